@@ -60,8 +60,10 @@ public class ServiceGenerator {
                     new AuthenticationInterceptor(token);
 
             // contains() relies on AuthenticationInterceptor equality. Unless it compares tokens,
-            // each call adds another interceptor to the shared builder.
+            // each call adds another interceptor to the shared builder. The previous token's
+            // interceptor goes, so a token used before (such as "logout") takes effect again.
             if (!httpClient.interceptors().contains(interceptor)) {
+                httpClient.interceptors().clear();
                 httpClient.addInterceptor(interceptor);
 
                 builder.client(httpClient.build());

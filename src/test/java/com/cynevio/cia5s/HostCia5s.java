@@ -1,0 +1,45 @@
+package com.cynevio.cia5s;
+
+import com.cloudinary.android.MediaManager;
+import com.cynevio.cia5s.remote.ServiceGenerator;
+import com.google.firebase.FirebaseApp;
+
+import java.lang.reflect.Field;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
+/**
+ * The app as a phone starts it: a new process, then FirebaseInitProvider, then Cia5s. Robolectric
+ * keeps one JVM for all tests and creates no manifest providers, so this does both parts here.
+ */
+public class HostCia5s extends Cia5s {
+    @Override
+    public void onCreate() {
+        try {
+            set(MediaManager.class, "_instance", null);
+            OkHttpClient client = get(ServiceGenerator.class, "client");
+            Retrofit.Builder builder = get(ServiceGenerator.class, "builder");
+            set(ServiceGenerator.class, "httpClient", new OkHttpClient.Builder());
+            set(ServiceGenerator.class, "retrofit", builder.client(client).build());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        FirebaseApp.clearInstancesForTest();
+        FirebaseApp.initializeApp(this);
+        super.onCreate();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T get(Class<?> owner, String name) throws ReflectiveOperationException {
+        Field f = owner.getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(null);
+    }
+
+    private static void set(Class<?> owner, String name, Object value) throws ReflectiveOperationException {
+        Field f = owner.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+}

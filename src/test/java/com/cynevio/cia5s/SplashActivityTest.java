@@ -1,0 +1,39 @@
+package com.cynevio.cia5s;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.cynevio.cia5s.activity.LoginActivity;
+import com.cynevio.cia5s.activity.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+    @Test
+    public void opensWithLogoThenRoutesToLoginWithoutToken() {
+        Host.backend();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ImageView logo = splash.findViewById(R.id.logo_splash_screen);
+        assertNotNull(logo.getDrawable());
+        assertEquals(233, shadowOf(splash).getLastRequestedPermission().requestCode);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS",
+                shadowOf(splash).getNextStartedActivity().getAction());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7900));
+        assertEquals(null, shadowOf(splash).peekNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Intent next = Host.next(splash);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
