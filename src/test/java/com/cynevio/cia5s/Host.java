@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.cynevio.cia5s.activity.LoginActivity;
+import com.cynevio.cia5s.dto.request.RegisterUser;
+import com.cynevio.cia5s.dto.response.Perusahaan;
 import com.cynevio.cia5s.remote.ApiService;
 import com.cynevio.cia5s.remote.ServiceGenerator;
 
@@ -83,6 +85,29 @@ public final class Host {
         Intent next = next(login);
         assertEquals(true, login.isFinishing());
         return next;
+    }
+
+    /** As the logged-in ADMIN or KONSULTAN: a new company with a name not used before. */
+    public static Perusahaan company(String prefix) throws IOException {
+        Perusahaan p = new Perusahaan();
+        p.setNama(prefix + " " + System.nanoTime());
+        assertEquals(200, api().simpanPerusahaan(p).execute().body().getStatus());
+        for (Perusahaan each : api().ambilListPerusahaan().execute().body().getContent()) {
+            if (each.getNama().equals(p.getNama())) return each;
+        }
+        throw new AssertionError("company not saved");
+    }
+
+    /** As the logged-in ADMIN or KONSULTAN: registers a user of the company; returns the email. */
+    public static String user(Perusahaan company, String role, String password) throws IOException {
+        RegisterUser r = new RegisterUser();
+        r.setEmail(role.toLowerCase() + System.nanoTime() + "@cia5s.test");
+        r.setPassword(password);
+        r.setUlangiPassword(password);
+        r.setPerusahaan(company.getId());
+        r.setRole(role);
+        assertEquals(200, api().simpanUser(r).execute().code());
+        return r.getEmail();
     }
 
     /** The app's own API client with the token that LoginActivity stored. */

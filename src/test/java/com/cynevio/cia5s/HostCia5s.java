@@ -14,6 +14,11 @@ import retrofit2.Retrofit;
  * keeps one JVM for all tests and creates no manifest providers, so this does both parts here.
  */
 public class HostCia5s extends Cia5s {
+    static {
+        // A phone's VM names itself so; Retrofit reads it to post its callbacks on the main thread.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     @Override
     public void onCreate() {
         try {

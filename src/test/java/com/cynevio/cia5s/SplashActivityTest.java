@@ -21,7 +21,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     @Test
-    public void opensWithLogoThenRoutesToLoginWithoutToken() {
+    public void opensWithLogoThenRoutesToLoginWithoutTokenAfter8sThen4s() {
         Host.backend();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ImageView logo = splash.findViewById(R.id.logo_splash_screen);
@@ -35,5 +35,10 @@ public class SplashActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Intent next = Host.next(splash);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+
+        SplashActivity second = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(second).getNextStartedActivity();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        assertEquals(LoginActivity.class.getName(), Host.next(second).getComponent().getClassName());
     }
 }
