@@ -144,8 +144,8 @@ public class BackendServer {
             synchronized (this) {
                 if (path.matches("/v1_1/[^/]+/[^/]+/upload")) {
                     json(ex, 200, upload(ex, body));
-                } else if (path.startsWith("/images/") && images.containsKey(path.substring(8))) {
-                    send(ex, 200, "image/png", images.get(path.substring(8)));
+                } else if (path.startsWith("/images/")) {
+                    send(ex, 200, "image/png", find(images, path.substring(8)));
                 } else if (path.equals("/area")) {
                     send(ex, 200, "text/html; charset=utf-8", report(find(areas, query.get("id"))).getBytes(StandardCharsets.UTF_8));
                 } else if (path.equals("/api/user/login")) {

@@ -51,29 +51,17 @@ public class CompanyJobsTest {
     }
 
     private List<String> shownNames() {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            names.add(((TextView) rows.getChildAt(i).findViewById(R.id.cv_nama_perusahaan)).getText().toString());
-        }
-        return names;
+        return Host.texts(rows, R.id.cv_nama_perusahaan);
     }
 
     private void waitForList(List<String> expected) {
-        Host.waitFor("the list " + expected, () -> {
-            rows.measure(0, 0);
-            rows.layout(0, 0, 1080, 100000);
-            return shownNames().equals(expected) && !dialogShowing();
-        });
-    }
-
-    private static boolean dialogShowing() {
-        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        Host.waitFor("the list " + expected, () -> shownNames().equals(expected) && !Host.dialogShowing());
     }
 
     private AlertDialog addDialog(String name) {
         main.findViewById(R.id.fab_perusahaan).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("ADD", ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
+        assertEquals("ADD", Host.dialogTitle());
         ((EditText) dialog.findViewById(R.id.form_nama_perusahaan)).setText(name);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         return dialog;
@@ -120,7 +108,7 @@ public class CompanyJobsTest {
         Perusahaan taken = openList("PT Kembar");
         ShadowToast.reset();
         addDialog(taken.getNama());
-        Host.waitFor("the error toast", () -> ShadowToast.getLatestToast() != null && !dialogShowing());
+        Host.waitFor("the error toast", () -> ShadowToast.getLatestToast() != null && !Host.dialogShowing());
         assertEquals("Perusahaan " + taken.getNama() + " sudah ada", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowToast.shownToastCount());
     }
@@ -132,7 +120,7 @@ public class CompanyJobsTest {
 
         rows.getChildAt(names.indexOf(company.getNama())).performLongClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Hapus ?", ((TextView) ask.findViewById(R.id.alertTitle)).getText().toString());
+        assertEquals("Hapus ?", Host.dialogTitle());
         assertEquals(company.getNama(), ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
         ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Host.waitFor("the dialog to close", () -> !ask.isShowing());

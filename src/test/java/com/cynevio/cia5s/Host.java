@@ -5,21 +5,42 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynevio.cia5s.activity.LoginActivity;
 import com.cynevio.cia5s.dto.request.RegisterUser;
 import com.cynevio.cia5s.dto.response.Perusahaan;
 import com.cynevio.cia5s.remote.ApiService;
 import com.cynevio.cia5s.remote.ServiceGenerator;
+import com.evernote.android.job.v21.PlatformJobService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.BindException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.BackendServer;
@@ -110,8 +131,63 @@ public final class Host {
         return r.getEmail();
     }
 
+    /** Lays the list out tall enough for every row and reads the given text of each row. */
+    public static List<String> texts(RecyclerView rows, int textId) {
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 100000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            texts.add(((TextView) rows.getChildAt(i).findViewById(textId)).getText().toString());
+        }
+        return texts;
+    }
+
+    public static boolean dialogShowing() {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+    }
+
+    /** The title of the dialog shown last, or null when none shows. */
+    public static String dialogTitle() {
+        if (!dialogShowing()) return null;
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle);
+        return title == null ? null : title.getText().toString();
+    }
+
+    /** A picture file as the device's camera would leave it (the app's logo). */
+    public static String picture() throws IOException {
+        File file = File.createTempFile("pix", ".png");
+        try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(R.drawable.logo)) {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        return file.getAbsolutePath();
+    }
+
+    /**
+     * The phone's job scheduler: on Wi-Fi, runs each job the app has scheduled (Cloudinary's
+     * uploads go through android-job), as JobScheduler would start its JobService.
+     */
+    public static void runScheduledJobs() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED);
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        JobScheduler scheduler = app.getSystemService(JobScheduler.class);
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            if (!job.getService().getClassName().equals(PlatformJobService.class.getName())) continue;
+            scheduler.cancel(job.getId());
+            JobParameters params = new JobParameters(null, null, job.getId(), job.getExtras(),
+                    job.getTransientExtras(), null, 0, false, false, false, null, null, cm.getActiveNetwork());
+            Robolectric.setupService(PlatformJobService.class).onStartJob(params);
+        }
+    }
+
     /** The app's own API client with the token that LoginActivity stored. */
     public static ApiService api() {
-        return ServiceGenerator.createService(ApiService.class, org.robolectric.RuntimeEnvironment.getApplication());
+        return ServiceGenerator.createService(ApiService.class, RuntimeEnvironment.getApplication());
     }
 }

@@ -167,12 +167,11 @@ public class PerusahaanActivity extends AppCompatActivity implements ListAreaAda
             case AMBIL_NAMA_AREA: {
 
                 if (resultCode == Activity.RESULT_OK && requestCode == AMBIL_NAMA_AREA){
-                    // Reset page before clearing and reloading so the new list starts at page 1
-                    // and no old rows are repeated.
+                    // Reset page and clear; onResume, which runs next, reloads from page 1, so a
+                    // load here as well would show every row twice.
                     page=1;
                     listArea.clear();
                     listAreaAdapter.notifyDataSetChanged();
-                    ambilDataAreaPerusahaan();
                 }
                 break;
             }
@@ -232,6 +231,8 @@ public class PerusahaanActivity extends AppCompatActivity implements ListAreaAda
                                 listArea.add(a);
                             }
                             listAreaAdapter.notifyDataSetChanged();
+                            // Lets scrolling ask for the page after this one.
+                            listAreaAdapter.setLoaded();
                         }
                         if (response.code() == 401) {
 
