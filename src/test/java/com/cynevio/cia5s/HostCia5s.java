@@ -2,6 +2,7 @@ package com.cynevio.cia5s;
 
 import com.cloudinary.android.MediaManager;
 import com.cynevio.cia5s.remote.ServiceGenerator;
+import com.evernote.android.job.JobManager;
 import com.google.firebase.FirebaseApp;
 
 import java.lang.reflect.Field;
@@ -23,6 +24,7 @@ public class HostCia5s extends Cia5s {
     public void onCreate() {
         try {
             set(MediaManager.class, "_instance", null);
+            set(JobManager.class, "instance", null);
             OkHttpClient client = get(ServiceGenerator.class, "client");
             Retrofit.Builder builder = get(ServiceGenerator.class, "builder");
             set(ServiceGenerator.class, "httpClient", new OkHttpClient.Builder());
