@@ -28,9 +28,7 @@ import com.cynevio.cia5s.dto.response.Perusahaan;
 import com.cynevio.cia5s.util.SharedPrefsMgr;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,8 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /** Jobs 1 to 4: start and route, log in, log out, change password. */
-@RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountJobsTest extends HostedTest {
 
     private static String screen(Intent intent) {
         return intent.getComponent().getClassName();

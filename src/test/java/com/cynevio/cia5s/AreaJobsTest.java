@@ -23,9 +23,7 @@ import com.cynevio.cia5s.util.SharedPrefsMgr;
 import com.fxn.pix.Pix;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,8 +40,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /** Jobs 8 to 10: a company's areas, paged; adding an area with its photo; deleting an area. */
-@RunWith(RobolectricTestRunner.class)
-public class AreaJobsTest {
+public class AreaJobsTest extends HostedTest {
 
     private Perusahaan company;
     private ActivityController<PerusahaanActivity> controller;

@@ -17,8 +17,6 @@ import com.cynevio.cia5s.dto.response.Perusahaan;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -28,8 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 5 to 7: the company list, adding and deleting a company. */
-@RunWith(RobolectricTestRunner.class)
-public class CompanyJobsTest {
+public class CompanyJobsTest extends HostedTest {
 
     private MainActivity main;
     private RecyclerView rows;

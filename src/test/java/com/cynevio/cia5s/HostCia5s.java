@@ -2,6 +2,7 @@ package com.cynevio.cia5s;
 
 import com.cloudinary.android.MediaManager;
 import com.cynevio.cia5s.remote.ServiceGenerator;
+import com.evernote.android.job.JobApi;
 import com.evernote.android.job.JobManager;
 import com.google.firebase.FirebaseApp;
 
@@ -25,6 +26,7 @@ public class HostCia5s extends Cia5s {
         try {
             set(MediaManager.class, "_instance", null);
             set(JobManager.class, "instance", null);
+            for (JobApi api : JobApi.values()) api.invalidateCachedProxy();
             OkHttpClient client = get(ServiceGenerator.class, "client");
             Retrofit.Builder builder = get(ServiceGenerator.class, "builder");
             set(ServiceGenerator.class, "httpClient", new OkHttpClient.Builder());

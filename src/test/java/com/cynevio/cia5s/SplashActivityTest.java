@@ -12,14 +12,11 @@ import com.cynevio.cia5s.activity.LoginActivity;
 import com.cynevio.cia5s.activity.SplashActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-@RunWith(RobolectricTestRunner.class)
-public class SplashActivityTest {
+public class SplashActivityTest extends HostedTest {
     @Test
     public void opensWithLogoThenRoutesToLoginWithoutTokenAfter8sThen4s() {
         Host.backend();

@@ -211,8 +211,8 @@ public class AreaActivity extends AppCompatActivity implements StepFragment.OnUp
      */
     public void updateTotalPoint(double pointLama, double pointBaru) {
         DecimalFormat df = new DecimalFormat("#.##");
-        // area's stored total is not changed, so each call starts from the same base; only one
-        // step's change is reflected at a time.
+        // area's stored total is not changed here; selesaiUpdate then reloads the area, so the
+        // next call starts from the fresh total.
         double newTotalPoint = area.getTotal_point() - pointLama + pointBaru;
         pointArea.setText(df.format(newTotalPoint));
     }
@@ -223,6 +223,7 @@ public class AreaActivity extends AppCompatActivity implements StepFragment.OnUp
     @Override
     public void selesaiUpdate(double pointLama, double pointBaru) {
         updateTotalPoint(pointLama, pointBaru);
+        ambilDataSingleArea();
     }
 
     /**
