@@ -35,6 +35,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Supplier;
 
 /** Jobs 1 to 4: start and route, log in, log out, change password. */
 public class AccountJobsTest extends HostedTest {
@@ -45,6 +48,7 @@ public class AccountJobsTest extends HostedTest {
 
     /** Splash: after its delay, my_info decides. */
     private static Intent splashRoute() {
+        Host.forgetStarted();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(splash).getNextStartedActivity(); // the permission request
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
@@ -106,12 +110,13 @@ public class AccountJobsTest extends HostedTest {
         Intent perusahaan = new Intent().putExtra("id", "x").putExtra("nama", "PT X");
         Area area = new Area();
         area.setId("x");
-        Activity[] screens = {
-                Host.open(PerusahaanActivity.class, new Intent(perusahaan)),
-                Host.open(AreaActivity.class, new Intent().putExtra("area", area)),
-                Host.open(UserActivity.class, new Intent(perusahaan))};
-        for (Activity screen : screens) {
+        List<Supplier<Activity>> screens = Arrays.asList(
+                () -> Host.open(PerusahaanActivity.class, new Intent(perusahaan)),
+                () -> Host.open(AreaActivity.class, new Intent().putExtra("area", area)),
+                () -> Host.open(UserActivity.class, new Intent(perusahaan)));
+        for (Supplier<Activity> opening : screens) {
             Host.login(Host.ADMIN, Host.ADMIN_PASSWORD);
+            Activity screen = opening.get();
             screen.onOptionsItemSelected(new RoboMenuItem(R.id.logout));
             assertEquals("logout", new SharedPrefsMgr(screen).getToken());
             assertEquals(SplashActivity.class.getName(), screen(shadowOf(screen).getNextStartedActivity()));

@@ -91,6 +91,14 @@ public final class Host {
         return shadowOf(from).getNextStartedActivity();
     }
 
+    /** Forgets the screens started so far; the host keeps one list for the whole app. */
+    public static void forgetStarted() {
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (started != null);
+    }
+
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent);
         return c.setup().get();
@@ -99,6 +107,7 @@ public final class Host {
     /** Types the account into LoginActivity and presses Login; returns the screen it routes to. */
     public static Intent login(String email, String password) {
         backend();
+        forgetStarted();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.edit_text_login_email)).setText(email);
         ((EditText) login.findViewById(R.id.edit_text_login_password)).setText(password);
