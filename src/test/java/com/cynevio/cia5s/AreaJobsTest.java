@@ -148,7 +148,7 @@ public class AreaJobsTest extends HostedTest {
     public void longPressDeletesForKonsultanOnly() throws Exception {
         List<String> names = companyWithAreas(2);
         String auditor = Host.user(company, "AUDITOR", "audit123");
-        PerusahaanActivity screen = open();
+        open();
         waitForList(names);
 
         rows.getChildAt(0).performLongClick();
@@ -162,6 +162,5 @@ public class AreaJobsTest extends HostedTest {
         waitForList(names.subList(1, 2));
         rows.getChildAt(0).performLongClick();
         assertEquals(null, Host.dialogTitle());
-        assertEquals(screen.getClass(), PerusahaanActivity.class);
     }
 }

@@ -207,7 +207,8 @@ public class StepJobsTest extends HostedTest {
         upload.findViewById(R.id.btn_simpan_detail).performClick();
         assertEquals("Isi keterangan", ShadowToast.getTextOfLatestToast());
         Host.runScheduledJobs();
-        assertTrue(Host.api().ambilDataStepByArea(area.getId()).execute().isSuccessful());
+        String seiri = Host.api().ambilDataStepByArea(area.getId()).execute().body().getContent().get(0).getId();
+        assertEquals(0, Host.api().ambilDetailBerdasarkanStep(seiri).execute().body().getContent().size());
 
         ((EditText) upload.findViewById(R.id.txt_keteragan)).setText("Rak rapi");
         upload.findViewById(R.id.btn_simpan_detail).performClick();
