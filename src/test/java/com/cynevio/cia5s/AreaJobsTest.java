@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cynevio.cia5s.activity.LoginActivity;
 import com.cynevio.cia5s.activity.PerusahaanActivity;
 import com.cynevio.cia5s.activity.UploadPhotoAreaActivity;
-import com.cynevio.cia5s.dto.request.AreaDto;
 import com.cynevio.cia5s.dto.response.Area;
 import com.cynevio.cia5s.dto.response.Perusahaan;
 import com.cynevio.cia5s.util.SharedPrefsMgr;
@@ -52,12 +51,8 @@ public class AreaJobsTest extends HostedTest {
         company = Host.company("PT Area");
         List<String> names = new ArrayList<>();
         for (int i = 1; i <= count; i++) {
-            AreaDto area = new AreaDto();
-            area.setNama("Area " + i);
-            area.setPhoto("http://localhost:8085/images/none.png");
-            area.setPerusahaan(company.getId());
-            assertEquals(200, Host.api().simpanAreaPerusahaan(area).execute().code());
-            names.add(area.getNama());
+            Host.area(company, "Area " + i);
+            names.add("Area " + i);
         }
         return names;
     }

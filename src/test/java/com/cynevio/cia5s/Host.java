@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynevio.cia5s.activity.LoginActivity;
+import com.cynevio.cia5s.dto.request.AreaDto;
 import com.cynevio.cia5s.dto.request.RegisterUser;
 import com.cynevio.cia5s.dto.response.Perusahaan;
 import com.cynevio.cia5s.remote.ApiService;
@@ -126,6 +127,15 @@ public final class Host {
             if (each.getNama().equals(p.getNama())) return each;
         }
         throw new AssertionError("company not saved");
+    }
+
+    /** As the logged-in ADMIN or KONSULTAN: saves an area of the company, its photo not uploaded. */
+    public static void area(Perusahaan company, String nama) throws IOException {
+        AreaDto area = new AreaDto();
+        area.setNama(nama);
+        area.setPhoto("http://localhost:8085/images/none.png");
+        area.setPerusahaan(company.getId());
+        assertEquals(200, api().simpanAreaPerusahaan(area).execute().code());
     }
 
     /** As the logged-in ADMIN or KONSULTAN: registers a user of the company; returns the email. */

@@ -32,7 +32,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cynevio.cia5s.activity.AreaActivity;
 import com.cynevio.cia5s.activity.UploadDetailStepActivity;
-import com.cynevio.cia5s.dto.request.AreaDto;
 import com.cynevio.cia5s.dto.response.Area;
 import com.cynevio.cia5s.dto.response.Perusahaan;
 import com.cynevio.cia5s.fragment.StepFragment;
@@ -70,11 +69,7 @@ public class StepJobsTest extends HostedTest {
     private void openArea(String role) throws IOException {
         Host.login(Host.KONSULTAN, Host.KONSULTAN_PASSWORD);
         company = Host.company("PT Step");
-        AreaDto dto = new AreaDto();
-        dto.setNama("Gudang");
-        dto.setPhoto("http://localhost:8085/images/none.png");
-        dto.setPerusahaan(company.getId());
-        Host.api().simpanAreaPerusahaan(dto).execute();
+        Host.area(company, "Gudang");
         area = Host.api().ambilAreaPerusahaan(company.getId(), 1).execute().body().getContent().get(0);
         Host.login(Host.user(company, role, "rahasia1"), "rahasia1");
         screen = Host.open(AreaActivity.class, new Intent().putExtra("area", area).putExtra("perusahaan", company.getNama()));
