@@ -76,8 +76,9 @@ public class BackendServer {
     static class Step {
         String id, step, deskripsi;
         double point;
-        List<Criterion> kriteria = new ArrayList<>();
-        List<Detail> details = new ArrayList<>();
+        // Served by their own endpoints, not with the step.
+        transient List<Criterion> kriteria = new ArrayList<>();
+        transient List<Detail> details = new ArrayList<>();
     }
 
     static class Criterion {
@@ -214,7 +215,7 @@ public class BackendServer {
                 hapusArea(find(areas, q.get("id")));
                 return null;
             case "/api/step":
-                return find(areas, q.get("id")).steps.stream().map(this::step).collect(Collectors.toList());
+                return find(areas, q.get("id")).steps;
             case "/api/step/detail":
                 return find(steps, q.get("id")).details;
             case "/api/step/kriteria":
@@ -394,15 +395,6 @@ public class BackendServer {
         m.put("photo", a.photo);
         m.put("tanggal_dibuat", a.tanggal_dibuat);
         m.put("total_point", totalPoint(a));
-        return m;
-    }
-
-    Map<String, Object> step(Step s) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", s.id);
-        m.put("step", s.step);
-        m.put("point", s.point);
-        m.put("deskripsi", s.deskripsi);
         return m;
     }
 
