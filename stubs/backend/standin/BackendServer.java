@@ -158,16 +158,10 @@ public class BackendServer {
                 }
             }
         } catch (Failure f) {
-            Map<String, Object> err = new LinkedHashMap<>();
-            err.put("status", f.code);
-            err.put("error", Collections.singletonList(f.getMessage()));
-            json(ex, f.code, err);
+            json(ex, f.code, error(f.code, f.getMessage()));
         } catch (RuntimeException e) {
             e.printStackTrace();
-            Map<String, Object> err = new LinkedHashMap<>();
-            err.put("status", 500);
-            err.put("error", Collections.singletonList(String.valueOf(e)));
-            json(ex, 500, err);
+            json(ex, 500, error(500, String.valueOf(e)));
         }
     }
 
@@ -273,11 +267,8 @@ public class BackendServer {
 
     Object simpanPerusahaan(JsonObject in) {
         String nama = str(in, "nama").trim();
-        Map<String, Object> answer = new LinkedHashMap<>();
         if (nama.isEmpty() || companies.values().stream().anyMatch(c -> c.nama.equalsIgnoreCase(nama))) {
-            answer.put("status", 400);
-            answer.put("error", Collections.singletonList(nama.isEmpty() ? "Nama harus diisi" : "Perusahaan " + nama + " sudah ada"));
-            return new Raw(answer);
+            return new Raw(error(400, nama.isEmpty() ? "Nama harus diisi" : "Perusahaan " + nama + " sudah ada"));
         }
         Company c = new Company();
         c.id = id();
@@ -355,7 +346,7 @@ public class BackendServer {
         List<byte[]> parts = new ArrayList<>();
         int start = -1;
         for (int i = 0; i + boundary.length <= body.length; i++) {
-            if (Arrays.equals(Arrays.copyOfRange(body, i, i + boundary.length), boundary)) {
+            if (Arrays.equals(body, i, i + boundary.length, boundary, 0, boundary.length)) {
                 if (start >= 0) parts.add(Arrays.copyOfRange(body, start, i));
                 start = i + boundary.length + 2;
                 i += boundary.length - 1;
@@ -414,6 +405,14 @@ public class BackendServer {
         Raw(Object body) {
             this.body = body;
         }
+    }
+
+    /** The backend's error answer: a status and the list of messages. */
+    static Map<String, Object> error(int status, String message) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("status", status);
+        m.put("error", Collections.singletonList(message));
+        return m;
     }
 
     Object ok(Object content) {
