@@ -25,6 +25,7 @@ import com.cynevio.cia5s.activity.UserActivity;
 import com.cynevio.cia5s.constraint.Role;
 import com.cynevio.cia5s.dto.response.Area;
 import com.cynevio.cia5s.dto.response.Perusahaan;
+import com.cynevio.cia5s.remote.ServiceGenerator;
 import com.cynevio.cia5s.util.SharedPrefsMgr;
 
 import org.junit.Test;
@@ -32,12 +33,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
+
+import okhttp3.OkHttpClient;
 
 /** Jobs 1 to 4: start and route, log in, log out, change password. */
 public class AccountJobsTest extends HostedTest {
@@ -103,6 +108,26 @@ public class AccountJobsTest extends HostedTest {
         assertEquals(36, prefs.getToken().length());
         assertEquals(Role.ADMIN, prefs.getSessionUser().getRole());
         assertEquals(Host.ADMIN, prefs.getSessionUser().getEmail());
+        for (ShadowLog.LogItem line : ShadowLog.getLogs()) assertFalse(line.msg, line.msg.contains(Host.ADMIN_PASSWORD));
+    }
+
+    @Test
+    public void loginWhoseInfoRequestFailsShowsTheFormAgain() throws Exception {
+        Host.backend();
+        OkHttpClient.Builder network = HostCia5s.get(ServiceGenerator.class, "httpClient");
+        network.addNetworkInterceptor(chain -> {
+            if (chain.request().url().encodedPath().endsWith("/my_info")) throw new IOException("network lost");
+            return chain.proceed(chain.request());
+        });
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edit_text_login_email)).setText(Host.ADMIN);
+        ((EditText) login.findViewById(R.id.edit_text_login_password)).setText(Host.ADMIN_PASSWORD);
+        View button = login.findViewById(R.id.button_login);
+        button.performClick();
+        Host.waitFor("the form again", () -> button.getVisibility() == View.VISIBLE && button.isEnabled());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.card_view_login_form).getVisibility());
+        assertEquals("Isi data login anda dengan benar", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
     }
 
     @Test

@@ -124,8 +124,7 @@ public class AreaJobsTest extends HostedTest {
 
         ((EditText) upload.findViewById(R.id.txt_nama_area)).setText("Gudang Baru");
         upload.findViewById(R.id.btn_simpan_area).performClick();
-        Host.runScheduledJobs();
-        Host.waitFor("the upload and save", upload::isFinishing);
+        Host.uploadAndSave(upload);
         assertEquals(Activity.RESULT_OK, shadowOf(upload).getResultCode());
         shadowOf(screen).receiveResult(toUpload.intent, Activity.RESULT_OK, shadowOf(upload).getResultIntent());
         controller.resume();

@@ -1,6 +1,7 @@
 package com.cynevio.cia5s;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.cynevio.cia5s.activity.MainActivity;
 import com.cynevio.cia5s.activity.PerusahaanActivity;
 import com.cynevio.cia5s.dto.response.Perusahaan;
+import com.cynevio.cia5s.util.SharedPrefsMgr;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -96,6 +98,11 @@ public class CompanyJobsTest extends HostedTest {
 
         String name = "PT Baru " + System.nanoTime();
         addDialog(name);
+        Host.waitFor("the reload under the loader", () -> {
+            boolean listed = shownNames().contains(name);
+            assertTrue("the loader closed before the reload", listed || Host.dialogShowing());
+            return listed;
+        });
         before.add(name);
         waitForList(before);
     }
@@ -129,5 +136,26 @@ public class CompanyJobsTest extends HostedTest {
         waitForList(names);
         assertEquals("Berhasil menghapus perusahaan", ShadowToast.getTextOfLatestToast());
         assertEquals(names, serverNames());
+    }
+
+    @Test
+    public void refusedDeleteSaveAndListCloseTheLoaderAndSaySo() throws Exception {
+        Perusahaan gone = openList("PT Sudah Hilang");
+        List<String> names = serverNames();
+        assertEquals(200, Host.api().hapusPerusahaan(gone.getId()).execute().code());
+        rows.getChildAt(names.indexOf(gone.getNama())).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        names.remove(gone.getNama());
+        waitForList(names);
+        assertEquals("Gagal menghapus perusahaan", ShadowToast.getTextOfLatestToast());
+
+        new SharedPrefsMgr(main).setToken("logout");
+        ShadowToast.reset();
+        addDialog("PT Sesi Habis");
+        Host.waitFor("the refused save", () -> !Host.dialogShowing());
+        assertEquals("Telah terjadi kesalahan", ShadowToast.getTextOfLatestToast());
+
+        Host.open(MainActivity.class, new Intent());
+        Host.waitFor("the refused list", () -> !Host.dialogShowing());
     }
 }

@@ -1,6 +1,7 @@
 package com.cynevio.cia5s;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +28,9 @@ import com.cynevio.cia5s.dto.request.RegisterUser;
 import com.cynevio.cia5s.dto.response.Perusahaan;
 import com.cynevio.cia5s.remote.ApiService;
 import com.cynevio.cia5s.remote.ServiceGenerator;
+import com.cloudinary.android.MediaManager;
+import com.cloudinary.android.callback.ErrorInfo;
+import com.cloudinary.android.callback.UploadCallback;
 import com.evernote.android.job.v21.PlatformJobService;
 
 import org.robolectric.Robolectric;
@@ -42,6 +48,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.BackendServer;
@@ -84,6 +91,29 @@ public final class Host {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /**
+     * Runs the upload that an upload screen has asked for and waits for the screen to close with
+     * its save. Once the photo is up, the form must not show while the save is on its way.
+     */
+    public static void uploadAndSave(Activity upload) {
+        View form = upload.findViewById(R.id.linear_layout_upload);
+        Runnable saving = () -> assertFalse("the form shows while the save is on its way",
+                !upload.isFinishing() && form.getVisibility() == View.VISIBLE);
+        MediaManager.get().registerCallback(new UploadCallback() {
+            public void onStart(String requestId) {}
+            public void onProgress(String requestId, long bytes, long totalBytes) {}
+            public void onSuccess(String requestId, Map resultData) {
+                // The screen's own onSuccess runs just before this one or just after it.
+                saving.run();
+                new Handler(Looper.getMainLooper()).post(saving);
+            }
+            public void onError(String requestId, ErrorInfo error) {}
+            public void onReschedule(String requestId, ErrorInfo error) {}
+        });
+        runScheduledJobs();
+        waitFor("the upload and save", upload::isFinishing);
     }
 
     /** The activity this one started last, waiting for it. */

@@ -40,7 +40,7 @@ public class HostCia5s extends Cia5s {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T> T get(Class<?> owner, String name) throws ReflectiveOperationException {
+    static <T> T get(Class<?> owner, String name) throws ReflectiveOperationException {
         Field f = owner.getDeclaredField(name);
         f.setAccessible(true);
         return (T) f.get(null);

@@ -2,6 +2,7 @@ package com.cynevio.cia5s;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,8 @@ import com.cynevio.cia5s.activity.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -37,5 +40,26 @@ public class SplashActivityTest extends HostedTest {
         shadowOf(second).getNextStartedActivity();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
         assertEquals(LoginActivity.class.getName(), Host.next(second).getComponent().getClassName());
+    }
+
+    /** Closed before its delay, or while the session check is on its way: nothing opens. */
+    @Test
+    public void aClosedSplashOpensNothing() throws Exception {
+        Host.backend();
+        ActivityController<SplashActivity> early = Robolectric.buildActivity(SplashActivity.class).setup();
+        early.pause().stop().destroy();
+        Host.forgetStarted();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(8100));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+
+        ActivityController<SplashActivity> late = Robolectric.buildActivity(SplashActivity.class).setup();
+        Host.forgetStarted();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        late.pause().stop().destroy();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 }

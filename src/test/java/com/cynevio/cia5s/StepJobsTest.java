@@ -131,6 +131,16 @@ public class StepJobsTest extends HostedTest {
 
         stars(page, 0).performClick();
         assertEquals(null, Host.dialogTitle());
+
+        // Opened without its area, the screen says so and closes; no thread of the app crashes.
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        AreaActivity without = Host.open(AreaActivity.class, new Intent());
+        assertEquals("Terjadi kesalahan", ShadowToast.getTextOfLatestToast());
+        assertTrue(without.isFinishing());
+        Thread.sleep(300);
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertEquals(new ArrayList<>(), crashes);
     }
 
     private double areaTotal() {
@@ -207,8 +217,7 @@ public class StepJobsTest extends HostedTest {
 
         ((EditText) upload.findViewById(R.id.txt_keteragan)).setText("Rak rapi");
         upload.findViewById(R.id.btn_simpan_detail).performClick();
-        Host.runScheduledJobs();
-        Host.waitFor("the upload and save", upload::isFinishing);
+        Host.uploadAndSave(upload);
         assertEquals(Activity.RESULT_OK, shadowOf(upload).getResultCode());
         shadowOf(screen).receiveResult(toUpload.intent, Activity.RESULT_OK, shadowOf(upload).getResultIntent());
         RecyclerView grid = fragment.getView().findViewById(R.id.rcv_detail_step);

@@ -82,7 +82,7 @@ public class AreaActivity extends AppCompatActivity implements StepFragment.OnUp
         ButterKnife.bind(this);
         try {
             // The area extra is required: if it is missing, getTotal_point throws, the error toast
-            // is shown and the screen backs out.
+            // is shown and the screen backs out without asking for steps.
             area = (Area) getIntent().getSerializableExtra("area");
             pointArea.setText(area.getTotal_point() + "");
             GlideApp.with(this)
@@ -94,6 +94,7 @@ public class AreaActivity extends AppCompatActivity implements StepFragment.OnUp
         } catch (Exception e) {
             Toast.makeText(this, "Terjadi kesalahan", Toast.LENGTH_SHORT).show();
             onBackPressed();
+            return;
         }
 
         // The adapter starts empty; tabs only appear once the step request returns.
@@ -162,7 +163,7 @@ public class AreaActivity extends AppCompatActivity implements StepFragment.OnUp
 
                     @Override
                     public void onFailure(Call<ResponseStepArea> call, Throwable t) {
-
+                        Toast.makeText(AreaActivity.this, "Terjadi kesalahan", Toast.LENGTH_SHORT).show();
                     }
                 });
                 return null;

@@ -201,6 +201,7 @@ public class LoginActivity extends AppCompatActivity {
                     public void onFailure(Call<InfoLogin> call, Throwable t) {
                         t.printStackTrace();
                         Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
+                        loginGagal();
                     }
                 });
                 return null;

@@ -212,14 +212,15 @@ public class PerusahaanActivity extends AppCompatActivity implements ListAreaAda
      */
     private void ambilDataAreaPerusahaan() {
         loadingScreen.show();
+        // Post-increment on the main thread, where resets happen too: the request uses the current
+        // page, and the next call asks for the following one. After a reset, the first load asks
+        // for page 1 and leaves page at 2, so the next onLoadMore asks for page 2.
+        final int halaman = page++;
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
                 ApiService api = ServiceGenerator.createService(ApiService.class, PerusahaanActivity.this);
-                // Post-increment: the request uses the current page, and the next call asks for
-                // the following one. After a reset, the first load asks for page 1 and leaves page
-                // at 2, so the next onLoadMore asks for page 2.
-                Call<ResponseAreaPerusahaan> areaPerusahaan = api.ambilAreaPerusahaan(id, page++);
+                Call<ResponseAreaPerusahaan> areaPerusahaan = api.ambilAreaPerusahaan(id, halaman);
                 areaPerusahaan.enqueue(new Callback<ResponseAreaPerusahaan>() {
                     @Override
                     public void onResponse(Call<ResponseAreaPerusahaan> call, Response<ResponseAreaPerusahaan> response) {
@@ -353,7 +354,7 @@ public class PerusahaanActivity extends AppCompatActivity implements ListAreaAda
                         loadingScreen.cancel();
                         Toast.makeText(
                                 PerusahaanActivity.this.getApplicationContext(),
-                                "Berhasil menghapus area",
+                                response.isSuccessful() ? "Berhasil menghapus area" : "Gagal menghapus area",
                                 Toast.LENGTH_SHORT).show();
                         // onResponse runs for any HTTP status. The list is then cleared and
                         // reloaded from page 1.

@@ -132,6 +132,8 @@ public class SplashActivity extends AppCompatActivity{
     }
 
     private void tutupSplashActivity(Intent listPerusahaan) {
+        // An answer that comes after the splash closed opens nothing; its logo is unbound.
+        if (isDestroyed()) return;
 
         // The next screen opens from the logo's bounds. finish() keeps Back from returning to the
         // splash screen.
@@ -176,6 +178,8 @@ public class SplashActivity extends AppCompatActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A splash closed before its delay routes nowhere.
+        handler.removeCallbacks(runnable);
         unbinder.unbind();
     }
 

@@ -135,7 +135,12 @@ public class UploadDetailStepActivity extends AppCompatActivity {
                                         setResult(Activity.RESULT_OK, returnIntent);
                                         finish();
                                     }
+                                } else if (response.code() != 401) {
+                                    Toast.makeText(UploadDetailStepActivity.this, "Area gagal disimpan", Toast.LENGTH_SHORT).show();
                                 }
+                                // The form comes back once the save is answered, not before.
+                                progressBar.setVisibility(View.GONE);
+                                linearLayout.setVisibility(View.VISIBLE);
 
                                 // Unauthorized: send the user back to the login screen
                                 if (response.code() == 401) {
@@ -172,7 +177,6 @@ public class UploadDetailStepActivity extends AppCompatActivity {
         } catch (Exception ex) {
             ex.printStackTrace();
             onBackPressed();
-        } finally {
             progressBar.setVisibility(View.GONE);
             linearLayout.setVisibility(View.VISIBLE);
         }

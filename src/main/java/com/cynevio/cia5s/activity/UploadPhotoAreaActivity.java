@@ -113,15 +113,20 @@ public class UploadPhotoAreaActivity extends AppCompatActivity {
                         service.simpanAreaPerusahaan(area).enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                                // Non-200 replies, including 401, leave the screen open without
-                                // telling the user.
+                                // Non-200 replies, including 401, leave the screen open; an
+                                // error code also tells the user.
                                 if (response.isSuccessful()) {
                                     if (response.code() == 200) {
                                         Intent returnIntent = new Intent();
                                         setResult(Activity.RESULT_OK, returnIntent);
                                         finish();
                                     }
+                                } else {
+                                    Toast.makeText(UploadPhotoAreaActivity.this, "Area gagal disimpan", Toast.LENGTH_SHORT).show();
                                 }
+                                // The form comes back once the save is answered, not before.
+                                progressBar.setVisibility(View.GONE);
+                                linearLayout.setVisibility(View.VISIBLE);
                             }
 
                             @Override
@@ -139,7 +144,6 @@ public class UploadPhotoAreaActivity extends AppCompatActivity {
         } catch (Exception ex) {
             ex.printStackTrace();
             onBackPressed();
-        } finally {
             progressBar.setVisibility(View.GONE);
             linearLayout.setVisibility(View.VISIBLE);
         }

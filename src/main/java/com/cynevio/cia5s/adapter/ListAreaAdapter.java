@@ -152,9 +152,9 @@ public class ListAreaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public void setPhotoArea(String url) {
             // Any exception while parsing or loading is printed and swallowed, leaving the image
-            // as it was.
+            // as it was. A missing URL loads nothing, so the placeholder replaces a recycled photo.
             try {
-                Uri url_photo = Uri.parse(url);
+                Uri url_photo = url == null ? null : Uri.parse(url);
 
                 GlideApp.with(imageView.getContext())
                         .load(url_photo)

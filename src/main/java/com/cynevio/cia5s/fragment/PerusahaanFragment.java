@@ -167,8 +167,7 @@ public class PerusahaanFragment extends Fragment implements ListPerusahaanAdapte
                 call.enqueue(new Callback<ResponsePerusahaanList>() {
                     @Override
                     public void onResponse(Call<ResponsePerusahaanList> call, Response<ResponsePerusahaanList> response) {
-                        // On a response that is not successful, the loading dialog is never
-                        // cancelled and the list is left unchanged.
+                        // On a response that is not successful, the list is left unchanged.
                         if(response.isSuccessful()) {
                             ResponsePerusahaanList responsePerusahaanList = response.body();
                             listPerusahaan.clear();
@@ -178,8 +177,8 @@ public class PerusahaanFragment extends Fragment implements ListPerusahaanAdapte
                                 listPerusahaan.add(p);
                             }
                             listPerusahaanAdapter.notifyDataSetChanged();
-                            loadingScreen.cancel();
                         }
+                        loadingScreen.cancel();
                     }
 
                     @Override
@@ -203,20 +202,22 @@ public class PerusahaanFragment extends Fragment implements ListPerusahaanAdapte
                 call.enqueue(new Callback<BaseResponse>() {
                     @Override
                     public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                        loadingScreen.cancel();
                         if(response.isSuccessful()) {
                             BaseResponse baseResponse = response.body();
                             // The status inside the body decides success, separately from the HTTP
                             // code. With status 200 the list is reloaded, which shows the loading
-                            // dialog again right before the cancel below.
+                            // dialog again until the list arrives.
                             if(baseResponse.getStatus() == 200) {
                                 ambilDataPerusahaan();
-                            } else {
+                            } else if(baseResponse.getError() != null) {
                                 // Each server error message is shown as its own short toast.
                                 for(String errMsg : baseResponse.getError()) {
                                     Toast.makeText(context, errMsg, Toast.LENGTH_SHORT).show();
                                 }
                             }
-                            loadingScreen.cancel();
+                        } else {
+                            Toast.makeText(context, "Telah terjadi kesalahan", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -278,10 +279,10 @@ public class PerusahaanFragment extends Fragment implements ListPerusahaanAdapte
                 call.enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                        // Every response counts as a success, including HTTP error codes, so the
-                        // list is always reloaded afterwards. Only a transport failure reports
-                        // that the delete failed.
-                        Toast.makeText(context, "Berhasil menghapus perusahaan", Toast.LENGTH_SHORT).show();
+                        // An HTTP error code reports that the delete failed; the list is reloaded
+                        // afterwards either way.
+                        Toast.makeText(context, response.isSuccessful() ? "Berhasil menghapus perusahaan"
+                                : "Gagal menghapus perusahaan", Toast.LENGTH_SHORT).show();
                         loadingScreen.cancel();
                         ambilDataPerusahaan();
                     }

@@ -24,9 +24,10 @@ public class ServiceGenerator {
 
     private static OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
     /**
-     * BODY level logs full request and response bodies, including the login and password payloads.
+     * BASIC level logs each request line and response status only, so no body (such as the login
+     * and password payload) reaches the device log.
      */
-    private static HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY);
+    private static HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC);
     /**
      * Four-minute connect and read timeouts apply only to this base client. The token client built
      * from httpClient has neither these timeouts nor the logger.
