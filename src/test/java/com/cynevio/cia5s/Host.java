@@ -22,15 +22,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cloudinary.android.MediaManager;
+import com.cloudinary.android.callback.ErrorInfo;
+import com.cloudinary.android.callback.UploadCallback;
 import com.cynevio.cia5s.activity.LoginActivity;
 import com.cynevio.cia5s.dto.request.AreaDto;
 import com.cynevio.cia5s.dto.request.RegisterUser;
 import com.cynevio.cia5s.dto.response.Perusahaan;
 import com.cynevio.cia5s.remote.ApiService;
 import com.cynevio.cia5s.remote.ServiceGenerator;
-import com.cloudinary.android.MediaManager;
-import com.cloudinary.android.callback.ErrorInfo;
-import com.cloudinary.android.callback.UploadCallback;
 import com.evernote.android.job.v21.PlatformJobService;
 
 import org.robolectric.Robolectric;
