@@ -129,7 +129,7 @@ public class AreaActivity extends AppCompatActivity implements StepFragment.OnUp
 
 
         // Replaces every page at once, so a repeated load never stacks duplicate tabs.
-        viewPagerAdapter.tammbahadnReplaceFragmentAll(listFragment, listTitle);
+        viewPagerAdapter.tambahDanReplaceFragmentAll(listFragment, listTitle);
     }
 
     /**

@@ -189,7 +189,7 @@ public class LoginActivity extends AppCompatActivity {
                             SharedPrefsMgr sharedPrefsMgr = new SharedPrefsMgr(LoginActivity.this);
                             // The session user is saved before navigating, so later screens can
                             // read it from SharedPrefsMgr.
-                            sharedPrefsMgr.saveSessionnUser(user);
+                            sharedPrefsMgr.saveSessionUser(user);
 
                             loginBerhasil();
                         } else {

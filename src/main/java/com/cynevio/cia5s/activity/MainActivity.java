@@ -38,7 +38,7 @@ public class MainActivity extends AppCompatActivity {
 
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         List<Fragment> fragments = Collections.singletonList(new PerusahaanFragment());
-        adapter.tammbahadnReplaceFragmentAll(fragments, Collections.singletonList("Perusahaan"));
+        adapter.tambahDanReplaceFragmentAll(fragments, Collections.singletonList("Perusahaan"));
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
     }

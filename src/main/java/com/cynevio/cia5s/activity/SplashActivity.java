@@ -73,7 +73,7 @@ public class SplashActivity extends AppCompatActivity{
         // permission dialog has been answered.
         handler.postDelayed(runnable, splashScreenLoadDuration);
 
-        requestPemisi();
+        requestPermission();
     }
 
     public void launchHome() {
@@ -92,7 +92,7 @@ public class SplashActivity extends AppCompatActivity{
                         if (response.isSuccessful()) {
                             User sessionUser = response.body().getContent();
                             SharedPrefsMgr sharedPrefsMgr = new SharedPrefsMgr(SplashActivity.this);
-                            sharedPrefsMgr.saveSessionnUser(sessionUser);
+                            sharedPrefsMgr.saveSessionUser(sessionUser);
                             // ADMIN and KONSULTAN get the company list. Other users go straight to
                             // their own company and subscribe to a push topic named by that
                             // company's id.
@@ -198,7 +198,7 @@ public class SplashActivity extends AppCompatActivity{
      * Asks only when some permission is missing; it is called again after all are granted.
      */
     @AfterPermissionGranted(ALL_PERMISSION_CODE)
-    private void requestPemisi() {
+    private void requestPermission() {
 
         if (!EasyPermissions.hasPermissions(this, ALL_PERMISSION)) {
             EasyPermissions.requestPermissions(this, "Aplikasi meminta izin", ALL_PERMISSION_CODE,

@@ -30,7 +30,7 @@ public class ListAreaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     int totalItemCount;
     private final int VIEW_TYPE_ITEM = 1;
     private final int VIEW_TYPE_LOADING = 0;
-    int visibilityTreshold = 5;
+    int visibilityThreshold = 5;
     private List<Area> listArea;
     private Context context;
     private AreaClicked listener;
@@ -55,7 +55,7 @@ public class ListAreaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
 
                 // request the next page once the end of the list is within the threshold
-                if (!isLoading && totalItemCount <= lastVisibleItem + visibilityTreshold) {
+                if (!isLoading && totalItemCount <= lastVisibleItem + visibilityThreshold) {
                     if (loadmore != null) {
                         loadmore.onLoadMore();
                     }
@@ -178,6 +178,6 @@ public class ListAreaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public interface AreaClicked {
         void longClick(Area area);
-        void onClick(Area area, View shortImageView);
+        void onClick(Area area, View imageView);
     }
 }

@@ -24,7 +24,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * Replaces every page and title at once.
      */
-    public void tammbahadnReplaceFragmentAll(List<Fragment> fragments, List<String> titles) {
+    public void tambahDanReplaceFragmentAll(List<Fragment> fragments, List<String> titles) {
         listFragment.clear();
         listTitle.clear();
         listFragment.addAll(fragments);

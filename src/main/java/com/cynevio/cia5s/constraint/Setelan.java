@@ -6,7 +6,7 @@ package com.cynevio.cia5s.constraint;
 public class Setelan {
     public static final String NAMA_PREFERENCE = "cia5s_preference";
     public static final String PERTAMA_BUKA_PREFERENCE = "pertama_buka";
-    public static final String TOKEN_PREFERANCE = "token";
+    public static final String TOKEN_PREFERENCE = "token";
     public static final String SESSION_USER_PREFERENCE = "session_user";
     /**
      * Base URL of the REST backend; it ends in "/" because ApiService's paths append to it.

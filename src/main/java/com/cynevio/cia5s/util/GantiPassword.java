@@ -57,7 +57,7 @@ public class GantiPassword {
                 com.cynevio.cia5s.dto.request.GantiPassword gantiPassword = new com.cynevio.cia5s.dto.request.GantiPassword();
                 gantiPassword.setPassword(password.getText().toString());
                 gantiPassword.setUlangiPassword(ulangiPassword.getText().toString());
-                gantiPasword(gantiPassword);
+                gantiPassword(gantiPassword);
                 // Closes at once; the outcome is shown later as a Toast from the async callback.
                 dialogInterface.dismiss();
             }
@@ -76,7 +76,7 @@ public class GantiPassword {
     /**
      * Sends the request with the token stored in preferences.
      */
-    private void gantiPasword(com.cynevio.cia5s.dto.request.GantiPassword gantiPassword){
+    private void gantiPassword(com.cynevio.cia5s.dto.request.GantiPassword gantiPassword){
         ApiService apiService = ServiceGenerator.createService(ApiService.class, context);
         apiService.gantiPassword(gantiPassword)
                 .enqueue(new Callback<ResponseBody>() {

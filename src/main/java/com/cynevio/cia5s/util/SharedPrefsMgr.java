@@ -41,17 +41,17 @@ public class SharedPrefsMgr {
     }
 
     public void setToken(String token){
-        editor.putString(encrypt(Setelan.TOKEN_PREFERANCE), encrypt(token));
+        editor.putString(encrypt(Setelan.TOKEN_PREFERENCE), encrypt(token));
         editor.apply();
         editor.commit();
     }
 
     public String getToken(){
         // The default "null" is not ciphertext, so decrypt fails and returns "".
-        return decrypt(pref.getString(encrypt(Setelan.TOKEN_PREFERANCE), "null"));
+        return decrypt(pref.getString(encrypt(Setelan.TOKEN_PREFERENCE), "null"));
     }
 
-    public void saveSessionnUser(User user){
+    public void saveSessionUser(User user){
         Gson gson = new Gson();
         String json = gson.toJson(user);
         editor.putString(encrypt(Setelan.SESSION_USER_PREFERENCE), encrypt(json));
@@ -79,10 +79,10 @@ public class SharedPrefsMgr {
         return encryptedMsg;
     }
 
-    private String decrypt(String messageAfterDecrypt){
+    private String decrypt(String encryptedMessage){
         String messageToSendBack = "";
         try {
-            messageToSendBack = AESCrypt.decrypt(passwordAes, messageAfterDecrypt);
+            messageToSendBack = AESCrypt.decrypt(passwordAes, encryptedMessage);
         }catch (Exception e){
             e.printStackTrace();
         }
