@@ -113,8 +113,7 @@ public class SplashActivity extends AppCompatActivity{
 
                         } else {
                             // Any non-success status sends the user to login.
-                            Intent listPerusahaan = new Intent(getApplicationContext(), LoginActivity.class);
-                            tutupSplashActivity(listPerusahaan);
+                            tutupSplashActivity(new Intent(getApplicationContext(), LoginActivity.class));
                         }
                     }
 
@@ -122,8 +121,7 @@ public class SplashActivity extends AppCompatActivity{
                     public void onFailure(Call<InfoLogin> call, Throwable t) {
                         t.printStackTrace();
                         // A network failure also sends the user to login.
-                        Intent listPerusahaan = new Intent(getApplicationContext(), LoginActivity.class);
-                        tutupSplashActivity(listPerusahaan);
+                        tutupSplashActivity(new Intent(getApplicationContext(), LoginActivity.class));
                     }
                 });
                 return null;
@@ -131,15 +129,15 @@ public class SplashActivity extends AppCompatActivity{
         }.execute();
     }
 
-    private void tutupSplashActivity(Intent listPerusahaan) {
+    private void tutupSplashActivity(Intent intent) {
         // An answer that comes after the splash closed opens nothing; its logo is unbound.
         if (isDestroyed()) return;
 
         // The next screen opens from the logo's bounds. finish() keeps Back from returning to the
         // splash screen.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             startActivity(
-                    listPerusahaan,
+                    intent,
                     ActivityOptions.makeClipRevealAnimation(
                             logo,
                             0,
@@ -149,7 +147,7 @@ public class SplashActivity extends AppCompatActivity{
             finish();
         } else {
             startActivity(
-                    listPerusahaan,
+                    intent,
                     ActivityOptions.makeScaleUpAnimation(
                             logo,
                             0,

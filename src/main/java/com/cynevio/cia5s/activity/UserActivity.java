@@ -175,11 +175,11 @@ public class UserActivity extends AppCompatActivity {
                 // queued. Retrofit on Android delivers the callback on the main thread, which lets
                 // it touch views.
                 ApiService apiService = ServiceGenerator.createService(ApiService.class, UserActivity.this);
-                Call<okhttp3.ResponseBody> call = apiService.simpanUser(registerUser);
+                Call<ResponseBody> call = apiService.simpanUser(registerUser);
 
-                call.enqueue(new Callback<okhttp3.ResponseBody>() {
+                call.enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(Call<okhttp3.ResponseBody> call, Response<okhttp3.ResponseBody> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         if (response.isSuccessful()) {
                             // Clears the three text fields but keeps the role choice, then reloads
                             // the list so the new user shows up.
@@ -227,7 +227,7 @@ public class UserActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onFailure(Call<okhttp3.ResponseBody> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         Toast.makeText(UserActivity.this, "telah Terjadi kesalahan", Toast.LENGTH_SHORT).show();
                         progressBar.setVisibility(View.GONE);
                         formAdd.setVisibility(View.VISIBLE);

@@ -215,11 +215,10 @@ public class StepFragment extends Fragment implements RecyclerGridImageAdapter.G
                             @Override
                             public void onResponse(Call<ResponseKriteria> call, Response<ResponseKriteria> response) {
                                 if (response.isSuccessful()) {
-                                    ResponseKriteria kriteria = response.body();
+                                    ResponseKriteria responseKriteria = response.body();
                                     listKriteria.clear();
-                                    listKriteria.addAll(kriteria.getContent());
+                                    listKriteria.addAll(responseKriteria.getContent());
                                     listKriteriaAdapter.notifyDataSetChanged();
-                                    loadingScreen.cancel();
                                 }
                                 loadingScreen.cancel();
                             }
@@ -284,15 +283,15 @@ public class StepFragment extends Fragment implements RecyclerGridImageAdapter.G
      * below. The loader shown here is hidden by the negative or neutral callback, or after the
      * criterion save completes.
      */
-    private void showDialogPoint(Kriteria builder) {
+    private void showDialogPoint(Kriteria kriteria) {
         loadingScreen.show();
         new AppRatingDialog.Builder()
                 .setPositiveButtonText("Submit")
                 .setNegativeButtonText("Cancel")
                 .setNoteDescriptions(Arrays.asList("Very Bad", "Not good", "Quite ok", "Very Good", "Excellent !!!"))
-                .setDefaultRating(builder.getBintang())
+                .setDefaultRating(kriteria.getBintang())
                 .setTitle("Berikan point rating ke area ini")
-                .setDescription(builder.getKeterangan())
+                .setDescription(kriteria.getKeterangan())
                 .setCommentInputEnabled(false)
                 .setStarColor(R.color.starColor)
                 .setWindowAnimation(R.style.MyDialogFadeAnimation)

@@ -27,13 +27,13 @@ public class ServiceGenerator {
      * BASIC level logs each request line and response status only, so no body (such as the login
      * and password payload) reaches the device log.
      */
-    private static HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC);
+    private static HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC);
     /**
      * Four-minute connect and read timeouts apply only to this base client. The token client built
      * from httpClient has neither these timeouts nor the logger.
      */
     private static OkHttpClient client = new OkHttpClient.Builder()
-            .addInterceptor(interceptor)
+            .addInterceptor(loggingInterceptor)
             .connectTimeout(4, TimeUnit.MINUTES)
             .readTimeout(4, TimeUnit.MINUTES)
             .build();

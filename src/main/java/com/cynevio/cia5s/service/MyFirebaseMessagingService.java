@@ -33,7 +33,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Map<String, String> pesan = new HashMap<>();
         // Copies the data map; missing "nama" or "pesan" keys leave the title or text null.
-        for (Map.Entry<String, String> map : remoteMessage.getData().entrySet()) pesan.put(map.getKey(), map.getValue());
+        for (Map.Entry<String, String> entry : remoteMessage.getData().entrySet()) pesan.put(entry.getKey(), entry.getValue());
 
         try {
             PendingIntent pendingIntent;
