@@ -200,7 +200,6 @@ public class LoginActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<InfoLogin> call, Throwable t) {
                         t.printStackTrace();
-                        Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
                         loginGagal();
                     }
                 });

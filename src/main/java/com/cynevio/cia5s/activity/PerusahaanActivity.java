@@ -283,12 +283,12 @@ public class PerusahaanActivity extends AppCompatActivity implements ListAreaAda
             }
             // This is the last case, so the missing break changes nothing.
             case R.id.add_user: {
-                Intent user = new Intent(this, UserActivity.class);
+                Intent intent = new Intent(this, UserActivity.class);
                 Bundle b = new Bundle();
                 b.putString("id", id);
                 b.putString("nama", nama);
-                user.putExtras(b);
-                startActivity(user);
+                intent.putExtras(b);
+                startActivity(intent);
             }
         }
         return super.onOptionsItemSelected(item);

@@ -16,14 +16,13 @@ import com.cynevio.cia5s.R;
 import com.cynevio.cia5s.dto.response.Perusahaan;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Lists companies by name and forwards taps and long presses on a row to the listener.
  */
 public class ListPerusahaanAdapter extends RecyclerView.Adapter<ListPerusahaanAdapter.ViewHolder> {
-    private List<Perusahaan> listPerusahaan = new ArrayList<>();
+    private List<Perusahaan> listPerusahaan;
     private Context context;
     private OnPerusahaanClickedListener listener;
 

@@ -249,23 +249,23 @@ public class PerusahaanFragment extends Fragment implements ListPerusahaanAdapte
     }
 
     private void hapusPerusahaanDialog(Perusahaan p) {
-        AlertDialog.Builder builder2 = new AlertDialog.Builder(context);
-        builder2.setTitle("Hapus ?");
-        builder2.setMessage(p.getNama());
-        builder2.setPositiveButton("Hapus", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("Hapus ?");
+        builder.setMessage(p.getNama());
+        builder.setPositiveButton("Hapus", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 hapusPerusahaan(p.getId());
                 dialog.dismiss();
             }
         });
-        builder2.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder2.show();
+        builder.show();
     }
 
     private void hapusPerusahaan(String id) {
